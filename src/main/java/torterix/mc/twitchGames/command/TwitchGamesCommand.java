@@ -24,7 +24,7 @@ public class TwitchGamesCommand {
 
     public static void register() {
         ClientCommandRegistrationCallback.EVENT.register((dispatcher, registryAccess) -> {
-            dispatcher.register(ClientCommands.literal("")
+            dispatcher.register(ClientCommands.literal("tg")
                     .executes(ctx -> openMenu(ctx.getSource()))
                     .then(ClientCommands.literal("menu")
                             .executes(ctx -> openMenu(ctx.getSource())))
@@ -58,7 +58,7 @@ public class TwitchGamesCommand {
                             }))
                             .then(ClientCommands.literal("status").executes(ctx -> {
                                 TwitchChaosManager manager = TwitchChaosManager.getInstance();
-                                String stateStr = manager.isRunning() ? "" + manager.getState() : "";
+                                String stateStr = manager.isRunning() ? "" + manager.getState() : "STOPPED";
                                 ctx.getSource().sendFeedback(Component.translatable("command.twitch_games.chaos_status", stateStr));
                                 return 1;
                             }))

@@ -9,10 +9,10 @@ import java.util.Base64;
  */
 public class TokenObfuscator {
 
-    private static final String PREFIX = "";
+    private static final String PREFIX = "obf:";
 
     // Fester Schlüsselstring (nicht geheim, dient nur zur Verschleierung)
-    private static final byte[] KEY = "".getBytes(StandardCharsets.UTF_8);
+    private static final byte[] KEY = "TwitchGames-Torterix".getBytes(StandardCharsets.UTF_8);
 
     /** Verschlüsselt einen Klartext-Token zu einem verschleierten String für die JSON-Config. */
     public static String encode(String raw) {

@@ -65,7 +65,7 @@ public class TwitchClient implements WebSocket.Listener {
 
         return httpClient.newWebSocketBuilder()
                 .connectTimeout(Duration.ofSeconds(10))
-                .buildAsync(URI.create(TWITCH_WS_URL), this)
+                .buildAsync(URI.create(System.getProperty("twitch_games.irc_url", TWITCH_WS_URL)), this)
                 .thenAccept(ws -> {
                     this.webSocket = ws;
                     LOGGER.info("WebSocket connection established to Twitch.");
@@ -190,9 +190,9 @@ public class TwitchClient implements WebSocket.Listener {
         // 2. Authentication failure
         if (line.contains("NOTICE * :Login authentication failed") || line.contains("NOTICE * :Improperly formatted auth")) {
             LOGGER.error("Twitch authentication failed: {}", line);
-            notifyStatus(TwitchStatus.ERROR, "Échec d'authentification : vérifiez votre token OAuth.");
             this.closedIntentionally = true;
             disconnect();
+            notifyStatus(TwitchStatus.ERROR, "Échec d'authentification : vérifiez votre token OAuth.");
             return;
         }
 
