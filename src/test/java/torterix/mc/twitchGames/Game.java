@@ -13,7 +13,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import standin.twitch.TwitchStandIn;
 
 import net.fabricmc.fabric.api.client.screen.v1.Screens;
 import net.minecraft.client.Minecraft;
@@ -89,6 +92,15 @@ public final class Game {
     /** Waits until the game has printed the text after the given output length. */
     public static void awaitOutput(int mark, String text) {
         await(() -> output().indexOf(text, mark) >= 0, "'" + text + "'");
+    }
+
+    /** Starts the Twitch stand-in (token "sekret" is the channel owner "streamer") and points the mod at it. */
+    public static TwitchStandIn startTwitch(int chatPort) throws Exception {
+        TwitchStandIn twitch = new TwitchStandIn(chatPort, 0, Map.of("sekret", "streamer"));
+        twitch.begin();
+        System.setProperty("twitch_games.irc_url", "ws://127.0.0.1:" + twitch.getPort());
+        System.setProperty("twitch_games.validate_url", "http://127.0.0.1:" + twitch.getHttpPort() + "/oauth2/validate");
+        return twitch;
     }
 
     /** Back to a fresh state: chaos stopped, no screen, default config, a healthy player outside any portal. */

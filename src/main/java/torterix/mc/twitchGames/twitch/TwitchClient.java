@@ -41,6 +41,7 @@ public class TwitchClient implements WebSocket.Listener {
     private int reconnectAttempts = 0;
     private ScheduledExecutorService scheduler;
     private ScheduledFuture<?> reconnectTask;
+    private CompletableFuture<?> lastSend = CompletableFuture.completedFuture(null);
 
     public TwitchClient(String channel, String oauthToken, String username, String commandPrefix, List<TwitchListener> listeners) {
         this.channel = channel.toLowerCase().replaceAll("^#", "").trim();
@@ -146,9 +147,11 @@ public class TwitchClient implements WebSocket.Listener {
         }
     }
 
-    private void sendRaw(String raw) {
-        if (webSocket != null) {
-            webSocket.sendText(raw + "\r\n", true);
+    private synchronized void sendRaw(String raw) {
+        WebSocket ws = webSocket;
+        if (ws != null) {
+            // Only one send may be outstanding on a WebSocket: each line waits for the previous one
+            lastSend = lastSend.handle((sent, error) -> null).thenCompose(v -> ws.sendText(raw + "\r\n", true));
         }
     }
 
