@@ -17,8 +17,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import net.minecraft.client.gui.screens.DeathScreen;
@@ -27,17 +25,7 @@ import net.minecraft.client.gui.screens.ProgressScreen;
 import net.minecraft.world.entity.PortalProcessor;
 
 /** Job 7, and the rules it rests on: vote counting, the winner, direct commands, what pauses the timers. */
-class ChaosLoopTest {
-
-    @BeforeAll
-    static void boot() {
-        Game.start();
-    }
-
-    @BeforeEach
-    void fresh() {
-        Game.reset();
-    }
+class ChaosLoopTest extends GameTest {
 
     private static void say(String viewer, String text) {
         chaos().handleTwitchMessage(TwitchChatMessage.simple(viewer, text));

@@ -15,22 +15,10 @@ import torterix.mc.twitchGames.games.chaos.TwitchChaosManager.State;
 import java.io.IOException;
 import java.nio.file.Files;
 
-import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** Jobs 4, 5 and 6: the /tg commands. */
-class CommandsTest {
-
-    @BeforeAll
-    static void boot() {
-        Game.start();
-    }
-
-    @BeforeEach
-    void fresh() {
-        Game.reset();
-    }
+class CommandsTest extends GameTest {
 
     @Test
     void chaosSubcommandsDriveTheLoopAndReportItsState() {

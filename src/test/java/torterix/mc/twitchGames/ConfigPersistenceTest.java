@@ -10,22 +10,10 @@ import torterix.mc.twitchGames.config.TwitchConfigManager;
 import java.io.IOException;
 import java.nio.file.Files;
 
-import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** Job 16: config/twitch-games.json, with the token obfuscated on disk. */
-class ConfigPersistenceTest {
-
-    @BeforeAll
-    static void boot() {
-        Game.start();
-    }
-
-    @BeforeEach
-    void fresh() {
-        Game.reset();
-    }
+class ConfigPersistenceTest extends GameTest {
 
     @Test
     void savedTokenIsObfuscatedOnDiskAndLoadsBack() throws IOException {

@@ -16,22 +16,10 @@ import torterix.mc.twitchGames.twitch.TwitchChatMessage;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** Job 10: the chaos HUD. */
-class HudTest {
-
-    @BeforeAll
-    static void boot() {
-        Game.start();
-    }
-
-    @BeforeEach
-    void fresh() {
-        Game.reset();
-    }
+class HudTest extends GameTest {
 
     /** Where the HUD draws the text, as {x, y}. */
     private static int[] where(String text) {

@@ -21,21 +21,14 @@ import torterix.mc.twitchGames.games.chaos.TwitchChaosManager.State;
 import java.io.IOException;
 import java.nio.file.Files;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** Jobs 3, 11 and 12: the menu, the chaos settings screen and the Twitch account screen. */
-class MenuScreensTest {
-
-    @BeforeAll
-    static void boot() {
-        Game.start();
-    }
+class MenuScreensTest extends GameTest {
 
     @BeforeEach
-    void fresh() {
-        Game.reset();
+    void openMenu() {
         run("/tg", "tick");
     }
 

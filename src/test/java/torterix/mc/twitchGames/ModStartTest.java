@@ -11,25 +11,13 @@ import torterix.mc.twitchGames.client.gui.TwitchGameSelectionScreen;
 
 import java.nio.file.Files;
 
-import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import net.minecraft.client.gui.screens.PauseScreen;
 import net.minecraft.client.main.Main;
 
 /** Jobs 1, 2 and 17: the mod loads, its menu opens every way it offers, the data generator runs. */
-class ModStartTest {
-
-    @BeforeAll
-    static void boot() {
-        Game.start();
-    }
-
-    @BeforeEach
-    void fresh() {
-        Game.reset();
-    }
+class ModStartTest extends GameTest {
 
     @Test
     void loadingCreatesTheConfigAndRegistersTheCommand() {

@@ -54,9 +54,4 @@ public class Component {
         for (Component sibling : siblings) out.append(sibling.getString());
         return out.toString();
     }
-
-    @Override
-    public String toString() {
-        return getString();
-    }
 }

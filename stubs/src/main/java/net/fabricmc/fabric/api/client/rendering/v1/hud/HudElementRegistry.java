@@ -12,7 +12,7 @@ public final class HudElementRegistry {
     private static final Map<Identifier, HudElement> ELEMENTS = new LinkedHashMap<>();
 
     public static void addLast(Identifier id, HudElement element) {
-        if (ELEMENTS.putIfAbsent(id, element) != null) throw new IllegalArgumentException("HUD element already registered: " + id);
+        ELEMENTS.put(id, element);
     }
 
     public static Collection<HudElement> getElements() {
