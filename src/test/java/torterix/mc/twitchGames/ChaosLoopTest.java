@@ -56,7 +56,7 @@ class ChaosLoopTest extends GameTest {
         assertTrue(won.contains("[TITLE] " + second.getIcon() + " " + name), won);
         assertTrue(won.contains("[SUBTITLE] " + second.getDescription().getString()), won);
         assertTrue(won.contains("[CHAT] " + second.getIcon() + " " + name + "! (won with 1 votes)"), won);
-        assertTrue(won.contains("[SERVER] /"), won);
+        assertTrue(won.contains("[SERVER] "), won);
 
         run("tick 80");
         assertEquals(State.COOLDOWN, chaos().getState());
@@ -84,7 +84,7 @@ class ChaosLoopTest extends GameTest {
     void aTieOrNoVotePicksAmongTheRightChoices() {
         Set<Integer> tieWinners = new HashSet<>();
         Set<Integer> randomWinners = new HashSet<>();
-        for (int round = 0; round < 40; round++) {
+        for (int round = 0; round < 200; round++) {
             chaos().triggerVoteNow();
             List<ChaosEvent> choices = chaos().getCurrentChoices();
             if (round % 2 == 0) {

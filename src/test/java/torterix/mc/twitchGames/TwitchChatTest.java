@@ -32,12 +32,20 @@ import standin.twitch.TwitchStandIn;
 /** Jobs 8, 9, 12, 13, 15 and 18: the mod against the Twitch stand-in on 127.0.0.1. */
 class TwitchChatTest {
     private static TwitchStandIn twitch;
+    /** Lines seen by a listener added after the mod's own, so called after the mod has handled them. */
+    private static final List<String> handled = new CopyOnWriteArrayList<>();
     private final TwitchService service = TwitchService.getInstance();
 
     @BeforeAll
     static void boot() throws Exception {
         Game.start();
         twitch = Game.startTwitch(0);
+        TwitchService.getInstance().addListener(new TwitchListener() {
+            @Override
+            public void onMessageReceived(TwitchChatMessage message) {
+                handled.add(message.getMessage());
+            }
+        });
     }
 
     @AfterAll
@@ -51,6 +59,7 @@ class TwitchChatTest {
         service.disconnect();
         Game.reset();
         service.clearRecentMessages();
+        handled.clear();
     }
 
     private void connect(String token) {
@@ -61,11 +70,11 @@ class TwitchChatTest {
         awaitOutput(mark, "[CHAT] [Twitch] Connecté à #streamer");
     }
 
-    /** A viewer says a line in chat; returns once the mod has received it. */
+    /** A viewer says a line in chat; returns once the mod's listener has handled it. */
     private void say(String line) {
         String text = line.substring(line.indexOf(' ') + 1);
         twitch.viewerSays(line);
-        await(() -> service.getRecentMessages().stream().anyMatch(m -> m.getMessage().equals(text)), text);
+        await(() -> handled.remove(text), text);
     }
 
     @Test
