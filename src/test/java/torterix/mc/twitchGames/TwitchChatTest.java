@@ -19,6 +19,13 @@ import torterix.mc.twitchGames.twitch.TwitchListener;
 import torterix.mc.twitchGames.twitch.TwitchService;
 import torterix.mc.twitchGames.twitch.TwitchStatus;
 
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -93,6 +100,35 @@ class TwitchChatTest {
         assertTrue(run("click Disconnect").contains("[CHAT] [Twitch] Déconnecté de Twitch."));
         assertEquals(TwitchStatus.DISCONNECTED, service.getStatus());
         assertTrue(look().contains("Connect  @"));
+    }
+
+    @Test
+    void aDisconnectWhileStillConnectingClosesTheLateSocketInsteadOfJoining() throws Exception {
+        String url = System.getProperty("twitch_games.irc_url");
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            System.setProperty("twitch_games.irc_url", "ws://127.0.0.1:" + server.getLocalPort());
+            TwitchConfigManager.getConfig().setChannel("streamer");
+            service.connect();
+            try (Socket socket = server.accept()) {
+                InputStream in = socket.getInputStream();
+                String request = "";
+                while (!request.endsWith("\r\n\r\n")) {
+                    request += (char) in.read();
+                }
+                service.disconnect();
+                String key = request.replaceAll("(?is).*sec-websocket-key: *(\\S+).*", "$1") + "258EAFA5-E914-47DA-95CA-C5AB0DC85B11";
+                String accept = Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-1").digest(key.getBytes(StandardCharsets.US_ASCII)));
+                socket.getOutputStream().write(("HTTP/1.1 101 Switching Protocols\r\nUpgrade: websocket\r\nConnection: Upgrade\r\n"
+                        + "Sec-WebSocket-Accept: " + accept + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+                assertEquals(0x88, in.read(), "the late socket is closed, not logged in");
+                socket.getOutputStream().write(new byte[] {(byte) 0x88, 0});
+                while (in.read() != -1) {
+                    // the client closes the socket once both close frames are through
+                }
+            }
+        } finally {
+            System.setProperty("twitch_games.irc_url", url);
+        }
     }
 
     @Test

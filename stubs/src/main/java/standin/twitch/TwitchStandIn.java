@@ -27,6 +27,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.java_websocket.WebSocket;
+import org.java_websocket.exceptions.WebsocketNotConnectedException;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.WebSocketServer;
 
@@ -174,7 +175,11 @@ public class TwitchStandIn extends WebSocketServer {
     private void send(WebSocket conn, String line) {
         if (!conn.isOpen()) return;
         log("-> " + line);
-        conn.send(line + "\r\n");
+        try {
+            conn.send(line + "\r\n");
+        } catch (WebsocketNotConnectedException closing) {
+            // the client closed after the check: it is gone
+        }
     }
 
     // --- HTTP GET /oauth2/validate ---

@@ -36,8 +36,8 @@ public class TwitchClient implements WebSocket.Listener {
 
     private WebSocket webSocket;
     private StringBuilder messageBuffer = new StringBuilder();
-    private boolean connected = false;
-    private boolean closedIntentionally = false;
+    private volatile boolean connected = false;
+    private volatile boolean closedIntentionally = false;
     private int reconnectAttempts = 0;
     private ScheduledExecutorService scheduler;
     private ScheduledFuture<?> reconnectTask;
@@ -68,14 +68,21 @@ public class TwitchClient implements WebSocket.Listener {
                 .connectTimeout(Duration.ofSeconds(10))
                 .buildAsync(URI.create(System.getProperty("twitch_games.irc_url", TWITCH_WS_URL)), this)
                 .thenAccept(ws -> {
-                    this.webSocket = ws;
+                    synchronized (this) {
+                        if (closedIntentionally) {
+                            // disconnect() came while connecting: close this socket instead of joining
+                            ws.sendClose(WebSocket.NORMAL_CLOSURE, "Disconnected by user");
+                            return;
+                        }
+                        this.webSocket = ws;
+                    }
                     LOGGER.info("WebSocket connection established to Twitch.");
                     sendHandshake();
                 })
                 .exceptionally(throwable -> {
                     LOGGER.error("Failed to connect to Twitch WebSocket: {}", throwable.getMessage());
-                    notifyStatus(TwitchStatus.ERROR, "Échec de connexion : " + throwable.getMessage());
                     if (!closedIntentionally) {
+                        notifyStatus(TwitchStatus.ERROR, "Échec de connexion : " + throwable.getMessage());
                         scheduleReconnect();
                     }
                     return null;

@@ -23,7 +23,7 @@ public class TwitchService {
     private final List<TwitchListener> listeners = new CopyOnWriteArrayList<>();
     private final ArrayDeque<TwitchChatMessage> recentMessages = new ArrayDeque<>(MAX_PREVIEW_MESSAGES);
 
-    private TwitchClient activeClient;
+    private volatile TwitchClient activeClient;
     private TwitchStatus currentStatus = TwitchStatus.DISCONNECTED;
     private String statusMessage = "Non connecté";
 
@@ -95,13 +95,15 @@ public class TwitchService {
      * Sends a message if connected to Twitch.
      */
     public void sendMessage(String text) {
-        if (activeClient != null && activeClient.isConnected()) {
-            activeClient.sendMessage(text);
+        TwitchClient client = activeClient;
+        if (client != null && client.isConnected()) {
+            client.sendMessage(text);
         }
     }
 
     public boolean isConnected() {
-        return activeClient != null && activeClient.isConnected();
+        TwitchClient client = activeClient;
+        return client != null && client.isConnected();
     }
 
     public TwitchStatus getStatus() {
