@@ -54,7 +54,7 @@ public class TwitchGamesClient implements ClientModInitializer {
             KeyMapping.Category.MISC));
 
         // ── Tick: key check + chaos mode tick ─────────────────────────────────
-        ClientTickEvents.END_CLIENT_TICK.register((ClientTickEvents.EndTick) client -> {
+        ClientTickEvents.END_CLIENT_TICK.register(client -> {
             while (openMenuKey.consumeClick()) {
                 if (client.screen == null) {
                     client.setScreen(new TwitchGameSelectionScreen(null));
@@ -64,7 +64,7 @@ public class TwitchGamesClient implements ClientModInitializer {
         });
 
         // ── Inject "🟣 Twitch" button into pause menu ─────────────────────────
-        ScreenEvents.AFTER_INIT.register((ScreenEvents.AfterInit) (client, screen, scaledWidth, scaledHeight) -> {
+        ScreenEvents.AFTER_INIT.register((client, screen, scaledWidth, scaledHeight) -> {
             if (screen instanceof PauseScreen) {
                 TwitchCustomButton twitchButton = new TwitchCustomButton(
                     screen.width - 78, 8, 70, 20,
