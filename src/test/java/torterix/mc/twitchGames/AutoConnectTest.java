@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.twitch.TwitchStandIn;
 
-/** Job 1: with auto-connect set, loading the mod connects to the channel. */
+/** With auto-connect set, loading the mod connects to the channel. */
 class AutoConnectTest {
 
     @Test

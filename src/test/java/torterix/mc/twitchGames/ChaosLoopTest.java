@@ -24,7 +24,7 @@ import net.minecraft.client.gui.screens.LevelLoadingScreen;
 import net.minecraft.client.gui.screens.ProgressScreen;
 import net.minecraft.world.entity.PortalProcessor;
 
-/** Job 7, and the rules it rests on: vote counting, the winner, direct commands, what pauses the timers. */
+/** The chaos loop, and the rules it rests on: vote counting, the winner, direct commands, what pauses the timers. */
 class ChaosLoopTest extends GameTest {
 
     private static void say(String viewer, String text) {

@@ -17,7 +17,7 @@ import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 4, 5 and 6: the /tg commands. */
+/** The /tg commands. */
 class CommandsTest extends GameTest {
 
     @Test

@@ -12,7 +12,7 @@ import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 16: config/twitch-games.json, with the token obfuscated on disk. */
+/** The config file config/twitch-games.json, with the token obfuscated on disk. */
 class ConfigPersistenceTest extends GameTest {
 
     @Test

@@ -18,7 +18,7 @@ import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 10: the chaos HUD. */
+/** The chaos HUD. */
 class HudTest extends GameTest {
 
     /** Where the HUD draws the text, as {x, y}. */

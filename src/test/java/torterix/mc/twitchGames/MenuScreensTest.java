@@ -24,7 +24,7 @@ import java.nio.file.Files;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 3, 11 and 12: the menu, the chaos settings screen and the Twitch account screen. */
+/** The menu, the chaos settings screen and the Twitch account screen. */
 class MenuScreensTest extends GameTest {
 
     @BeforeEach

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 import net.minecraft.client.gui.screens.PauseScreen;
 import net.minecraft.client.main.Main;
 
-/** Jobs 1, 2 and 17: the mod loads, its menu opens every way it offers, the data generator runs. */
+/** The mod loads, its menu opens every way it offers, the data generator runs. */
 class ModStartTest extends GameTest {
 
     @Test

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.twitch.TwitchStandIn;
 
-/** Job 14: the Verify button, and the validate helper's results. */
+/** The Verify button, and the validate helper's results. */
 class TokenValidationTest {
     private static TwitchStandIn twitch;
 

@@ -36,7 +36,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.twitch.TwitchStandIn;
 
-/** Jobs 8, 9, 12, 13, 15 and 18: the mod against the Twitch stand-in on 127.0.0.1. */
+/** The mod against the Twitch stand-in on 127.0.0.1. */
 class TwitchChatTest {
     private static TwitchStandIn twitch;
     /** Lines seen by a listener added after the mod's own, so called after the mod has handled them. */
